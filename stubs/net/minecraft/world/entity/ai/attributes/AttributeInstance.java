@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 1.20.1 (stubs/, not part of the mod): one entity's value of an attribute.
+package net.minecraft.world.entity.ai.attributes;
+
+public class AttributeInstance {
+    private double baseValue;
+
+    public AttributeInstance(double baseValue) { this.baseValue = baseValue; }
+
+    public void m_22100_(double value) { baseValue = value; }
+    public double m_22135_() { return baseValue; }
+}

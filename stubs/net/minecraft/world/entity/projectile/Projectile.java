@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.20.1 (stubs/, not part of the mod): a shot entity, such as an arrow, with the entity that shot it.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Projectile extends Entity {
+    public Entity owner;
+
+    public Projectile(EntityType<?> type, Level level) { super(type, level); }
+}
