@@ -145,7 +145,7 @@ public class StandInServer {
                 }
                 case "show" -> {
                     if (w.length > 1) out.println(describe(entity(w[1])));
-                    else level.entities().forEach(e -> out.println(describe(e)));
+                    else level.entities().stream().filter(e -> !e.isRemoved()).forEach(e -> out.println(describe(e)));
                 }
                 case "reload" -> level.m_8895_().reload();
                 default -> {
