@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import com.melvimex.rulers.StandInTest;
 
@@ -191,8 +192,8 @@ class NPCEmpireTest extends StandInTest {
         NPCEmpireManager.globalProject.put(new BlockPos(2, 65, 2), Blocks.f_50222_.m_49966_());
         join(NPCEmpireManager.Role.BUILDER, 1.5, 64, 2.5);
         run("tick");
-        assertEquals(List.of(new BlockPos(2, 65, 2), new BlockPos(3, 64, 2)).size(), NPCEmpireManager.globalProject.size());
-        assertFalse(NPCEmpireManager.globalProject.containsKey(new BlockPos(2, 64, 2)));
+        // The nearest block of the lowest layer goes first.
+        assertEquals(Set.of(new BlockPos(2, 65, 2), new BlockPos(3, 64, 2)), NPCEmpireManager.globalProject.keySet());
         assertEquals(0, t.get(Items.f_42594_));
         run("tick 40");
         assertFalse(NPCEmpireManager.globalProject.containsKey(new BlockPos(3, 64, 2)));
