@@ -144,8 +144,11 @@ class NPCEmpireTest extends StandInTest {
         for (int i = 0; i < 20; i++) join(NPCEmpireManager.Role.values()[i % 3], i % 5, 64, i / 5);
         run("tick 100");
         Map<BlockPos, BlockState> city = Map.copyOf(NPCEmpireManager.globalProject);
-        // No tree grows in the flat world, so the wood comes with the founders.
+        // The flat world yields no logs or farmland and gold only rarely, so the founders bring them:
+        // without them the builders of a settler layout stall at the first such block.
         NPCEmpireManager.globalTreasury.put(Items.f_42647_, 500);
+        NPCEmpireManager.globalTreasury.put(Items.f_41912_, 500);
+        NPCEmpireManager.globalTreasury.put(Blocks.f_50093_.m_5456_(), 500);
 
         run("tick 3000");
 
