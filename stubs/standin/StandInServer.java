@@ -41,6 +41,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.ServerChatEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -146,6 +147,8 @@ public class StandInServer {
                     else level.entities().stream().filter(e -> !e.isRemoved()).forEach(e -> out.println(describe(e)));
                 }
                 case "reload" -> level.m_8895_().reload();
+                // The player leaves, and being the only one, is back at once as the same player.
+                case "logout" -> MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
                 default -> {
                     if (!w[0].startsWith("/")) throw new IllegalArgumentException("Unknown verb: " + w[0]);
                     server.getCommands().execute(line.trim().substring(1), player.createCommandSourceStack());

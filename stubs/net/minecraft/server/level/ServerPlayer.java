@@ -21,6 +21,8 @@ public class ServerPlayer extends Player {
         this.uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
 
+    public boolean m_20310_(int level) { return permissionLevel >= level; }
+
     public boolean m_143403_(GameType mode) {
         if (mode == gameMode) return false;
         gameMode = mode;

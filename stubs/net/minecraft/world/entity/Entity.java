@@ -12,6 +12,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 
 public class Entity {
     private final EntityType<?> type;
@@ -29,7 +31,7 @@ public class Entity {
     public Vec3 deltaMovement = new Vec3(0, 0, 0);
     public int f_19797_;
     private Entity vehicle;
-    private boolean removed;
+    private RemovalReason removalReason;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -65,7 +67,7 @@ public class Entity {
     public double m_20280_(Entity o) { return m_20275_(o.x, o.y, o.z); }
 
     public boolean m_20329_(Entity vehicle) {
-        if (vehicle == this || vehicle == this.vehicle || vehicle.removed) return false;
+        if (vehicle == this || vehicle == this.vehicle || vehicle.isRemoved()) return false;
         this.vehicle = vehicle;
         m_6034_(vehicle.x, vehicle.y, vehicle.z);
         return true;
@@ -81,8 +83,16 @@ public class Entity {
     public Component getCustomName() { return customName; }
     public void m_20340_(boolean visible) { customNameVisible = visible; }
     public Set<String> m_19880_() { return tags; }
-    public void m_146870_() { removed = true; }
-    public boolean isRemoved() { return removed; }
+    public void m_146870_() { remove(RemovalReason.DISCARDED); }
+    public boolean isRemoved() { return removalReason != null; }
+    public RemovalReason m_146911_() { return removalReason; }
+
+    /** The entity leaves its level, once, for that reason: EntityLeaveLevelEvent is posted. */
+    public void remove(RemovalReason reason) {
+        if (removalReason != null) return;
+        removalReason = reason;
+        MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(this, level));
+    }
     public void m_6074_() { m_146870_(); }
     public MinecraftServer m_20194_() { return level.m_7654_(); }
 
@@ -94,7 +104,14 @@ public class Entity {
 
     /** A rider moves with its vehicle and gets off one that is gone. */
     protected void followVehicle() {
-        if (vehicle != null && vehicle.removed) vehicle = null;
+        if (vehicle != null && vehicle.isRemoved()) vehicle = null;
         if (vehicle != null) m_6034_(vehicle.x, vehicle.y, vehicle.z);
+    }
+
+    /** Why an entity left its level. No chunk is ever unloaded here, so every reason is for good. */
+    public enum RemovalReason {
+        KILLED, DISCARDED;
+
+        public boolean m_146965_() { return true; }
     }
 }

@@ -63,7 +63,7 @@ public class LivingEntity extends Entity {
         if (MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(this, source))) return false;
         if (MinecraftForge.EVENT_BUS.post(new LivingDamageEvent(this, source))) return false;
         health -= amount;
-        if (health <= 0 && !MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) m_146870_();
+        if (health <= 0 && !MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) remove(RemovalReason.KILLED);
         return true;
     }
 

@@ -37,9 +37,12 @@ public class Level {
     private final RandomSource random = new RandomSource(0);
     public int nextEntityId = 1;
 
-    public Level(MinecraftServer server) {
+    public Level(MinecraftServer server) { this(server, false); }
+
+    /** A client's copy of a world is client-side. */
+    public Level(MinecraftServer server, boolean clientSide) {
         this.server = server;
-        this.f_46443_ = false;
+        this.f_46443_ = clientSide;
     }
 
     public boolean m_5776_() { return f_46443_; }
