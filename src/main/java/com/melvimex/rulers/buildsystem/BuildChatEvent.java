@@ -19,7 +19,8 @@ public class BuildChatEvent {
         ServerPlayer player = event.getPlayer();
 
         Matcher matcher = BUILD_PATTERN.matcher(message);
-        if (matcher.find()) {
+        // Build mode switches to Creative, so it asks the permission level /gamemode asks
+        if (matcher.find() && player.m_20310_(2)) {
             event.setCanceled(true); // Keep the chat quiet 
             BlockPos pos1 = new BlockPos(Integer.parseInt(matcher.group(1)), Integer.parseInt(matcher.group(2)), Integer.parseInt(matcher.group(3)));
             BlockPos pos2 = new BlockPos(Integer.parseInt(matcher.group(4)), Integer.parseInt(matcher.group(5)), Integer.parseInt(matcher.group(6)));

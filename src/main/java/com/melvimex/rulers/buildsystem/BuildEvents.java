@@ -7,6 +7,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.event.ServerChatEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -21,7 +22,8 @@ public class BuildEvents {
         ServerPlayer player = event.getPlayer();
 
         Matcher matcher = BUILD_PATTERN.matcher(message);
-        if (matcher.find()) {
+        // Build mode switches to Creative, so it asks the permission level /gamemode asks
+        if (matcher.find() && player.m_20310_(2)) {
             event.setCanceled(true);
             BlockPos pos1 = new BlockPos(Integer.parseInt(matcher.group(1)), Integer.parseInt(matcher.group(2)), Integer.parseInt(matcher.group(3)));
             BlockPos pos2 = new BlockPos(Integer.parseInt(matcher.group(4)), Integer.parseInt(matcher.group(5)), Integer.parseInt(matcher.group(6)));
@@ -43,5 +45,12 @@ public class BuildEvents {
                 event.setCanceled(true); // Prevent placing outside the zone
             }
         }
+    }
+
+    @SubscribeEvent
+    public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
+        // The stored inventory is kept only in memory, so a player who leaves in build mode
+        // finishes, and is saved with the inventory back and in Survival
+        if (event.getEntity() instanceof ServerPlayer player) BuildManager.finishBuilding(player);
     }
 }

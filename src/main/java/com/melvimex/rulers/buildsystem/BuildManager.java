@@ -30,7 +30,13 @@ public class BuildManager {
 
     public static void startBuilding(ServerPlayer player, BlockPos pos1, BlockPos pos2) {
         UUID playerId = player.m_20148_();
-        AABB zone = new AABB(pos1, pos2);
+        // The far corner's block belongs to the zone too
+        AABB zone = new AABB(pos1, pos2).m_82363_(1, 1, 1);
+        // Finishing scans the whole zone at once, so it is held to the size /fill accepts
+        if ((zone.f_82291_ - zone.f_82288_) * (zone.f_82292_ - zone.f_82289_) * (zone.f_82293_ - zone.f_82290_) > 32768) {
+            player.m_213846_(Component.m_237113_("§c[Empire] That zone is too big: at most 32768 blocks."));
+            return;
+        }
         activeBuildZones.put(playerId, zone);
         
         // 1. Save current inventory 
@@ -38,7 +44,8 @@ public class BuildManager {
         for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
             inventoryCopy.set(i, player.m_150109_().m_8020_(i).m_41777_());
         }
-        savedInventories.put(playerId, inventoryCopy);
+        // A repeated start keeps the first copy; the inventory now is build mode's
+        savedInventories.putIfAbsent(playerId, inventoryCopy);
         
         // 2. Clear inventory and set Creative mode
         player.m_150109_().m_6211_();
@@ -61,9 +68,9 @@ public class BuildManager {
         Map<Item, Integer> materials = new HashMap<>();
 
         // 2. Scan and Remove blocks
-        for (int x = (int) Math.floor(zone.f_82288_); x <= Math.floor(zone.f_82291_); x++) {
-            for (int y = (int) Math.floor(zone.f_82289_); y <= Math.floor(zone.f_82292_); y++) {
-                for (int z = (int) Math.floor(zone.f_82290_); z <= Math.floor(zone.f_82293_); z++) {
+        for (int x = (int) Math.floor(zone.f_82288_); x < zone.f_82291_; x++) {
+            for (int y = (int) Math.floor(zone.f_82289_); y < zone.f_82292_; y++) {
+                for (int z = (int) Math.floor(zone.f_82290_); z < zone.f_82293_; z++) {
                     BlockPos currentPos = new BlockPos(x, y, z);
                     BlockState state = level.m_8055_(currentPos);
                     

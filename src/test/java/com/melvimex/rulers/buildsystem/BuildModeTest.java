@@ -36,6 +36,20 @@ class BuildModeTest extends StandInTest {
         assertEquals("5 minecraft:dirt", BuildManager.savedInventories.get(playerId()).get(0).toString());
         assertTrue(server.player.m_150109_().m_8020_(0).m_41619_());
         assertEquals(GameType.CREATIVE, server.player.gameMode);
+
+        // A second start keeps the stored inventory.
+        run("say go build from 0 64 0 to 2 64 2");
+        assertEquals("5 minecraft:dirt", BuildManager.savedInventories.get(playerId()).get(0).toString());
+    }
+
+    @Test
+    void goBuildIsRefusedForAHugeZoneOrANonOperator() {
+        assertEquals("§c[Empire] That zone is too big: at most 32768 blocks.\n",
+                run("say go build from 0 0 0 to 2000000 200 2000000"));
+        server.player.permissionLevel = 0;
+        assertEquals("<Player> go build from 0 64 0 to 5 66 5\n", run("say go build from 0 64 0 to 5 66 5"));
+        assertFalse(BuildManager.activeBuildZones.containsKey(playerId()));
+        assertEquals(GameType.SURVIVAL, server.player.gameMode);
     }
 
     @Test
@@ -51,6 +65,18 @@ class BuildModeTest extends StandInTest {
         assertEquals("place cancelled\n", run("place 9 63 9 up minecraft:stone"));
         assertEquals("", run("place 2 63 2 up minecraft:stone"));
         assertEquals("minecraft:stone", block(2, 64, 2));
+        // The far corner's block is inside the zone.
+        assertEquals("", run("place 5 65 5 up minecraft:stone", "break 5 66 5"));
+        assertEquals("minecraft:air", block(5, 66, 5));
+    }
+
+    @Test
+    void loggingOutInBuildModeFinishesIt() {
+        run("give minecraft:dirt 5", "say go build from 0 64 0 to 5 66 5", "setblock 1 64 1 minecraft:cobblestone", "logout");
+
+        assertEquals("5 minecraft:dirt", server.player.m_150109_().m_8020_(0).toString());
+        assertEquals(GameType.SURVIVAL, server.player.gameMode);
+        assertEquals(1, BuildManager.playerBlueprints.get(playerId()).size());
     }
 
     @Test
