@@ -162,8 +162,12 @@ public class EntityBuilderGoal extends Goal {
                             }
                         }
 
-                        // Deplete logical inventory
-                        if (needsItem) collected.put(requiredItem, collected.get(requiredItem) - 1);
+                        // Deplete logical inventory, and what is still required with it, so no
+                        // surplus is picked up
+                        if (needsItem) {
+                            collected.put(requiredItem, collected.get(requiredItem) - 1);
+                            required.put(requiredItem, required.get(requiredItem) - 1);
+                        }
                         
                         currentTarget = null;
                         buildCooldown = 4; // Pause between blocks
