@@ -52,6 +52,8 @@ public class EmpirePlayerProtection {
     @SubscribeEvent
     public static void onPotionApply(MobEffectEvent.Applicable event) {
         LivingEntity target = event.getEntity();
+        // The event also fires on the client, where the saved data cannot be read
+        if (target.m_9236_().f_46443_) return;
         boolean targetIsPlayer = target instanceof Player;
         boolean targetIsFriendlyMob = isFriendlyEmpireEntity(target);
 

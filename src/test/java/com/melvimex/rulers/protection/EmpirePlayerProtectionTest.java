@@ -2,12 +2,17 @@ package com.melvimex.rulers.protection;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melvimex.rulers.StandInTest;
 
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
 
 class EmpirePlayerProtectionTest extends StandInTest {
 
@@ -42,5 +47,9 @@ class EmpirePlayerProtectionTest extends StandInTest {
 
         run("hit " + zombie.id + " player");
         assertEquals("effect applied\n", run("effect player minecraft:poison"));
+
+        // On a client, where no saved data is at hand, effects pass untouched.
+        Mob onClient = EntityType.ZOMBIE.m_20615_(new Level(server.server, true));
+        assertTrue(onClient.m_7292_(new MobEffectInstance(MobEffects.POISON, 600, 0, false, true)));
     }
 }
