@@ -30,6 +30,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.ServerChatEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 import net.minecraftforge.event.entity.living.LivingChangeTargetEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
@@ -140,9 +141,9 @@ public class EmpireRulers {
                         for (Mob ally : nearbyAllies) {
                             String allyId = ForgeRegistries.ENTITY_TYPES.getKey(ally.m_6095_()).toString();
                             // Only mobs of the dead ruler's own type within 40 blocks are
-                            // equipped. The rifle and tank are skipped when their registry lookups
-                            // return null.
-                            if (allyId.equals(deadEmpire)) {
+                            // equipped, not the dying ruler itself. The rifle and tank are skipped
+                            // when their registry lookups return null.
+                            if (allyId.equals(deadEmpire) && ally != dead) {
                                 if (rifle != null) ally.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(rifle));
                                 if (tankType != null) {
                                     Entity tank = tankType.m_20615_(level);
@@ -157,6 +158,19 @@ public class EmpireRulers {
                     }
                 }
             }
+        }
+    }
+
+    // A ruler removed for good without dying, as when it converts into another mob, frees its
+    // type as a death does; one unloaded with its chunk still rules.
+    @SubscribeEvent
+    public void onRulerRemoved(EntityLeaveLevelEvent event) {
+        Entity entity = event.getEntity();
+        if (event.getLevel().f_46443_ || !entity.m_146911_().m_146965_()) return;
+        if (entity.getPersistentData().m_128471_(NBT_IS_RULER)) {
+            EmpireSavedData data = EmpireSavedData.get(event.getLevel());
+            data.activeRulers.remove(ForgeRegistries.ENTITY_TYPES.getKey(entity.m_6095_()).toString());
+            data.m_77762_();
         }
     }
 
@@ -193,7 +207,7 @@ public class EmpireRulers {
 
             for (Mob ally : nearbyAllies) {
                 String allyId = ForgeRegistries.ENTITY_TYPES.getKey(ally.m_6095_()).toString();
-                if (pId.equals(data.conqueredEmpires.get(allyId))) {
+                if (ally != target && pId.equals(data.conqueredEmpires.get(allyId))) {
                     ally.m_6710_(target);
                 }
             }

@@ -101,6 +101,10 @@ class EmpireRulersTest extends StandInTest {
         assertTrue(out.contains("The minecraft:skeleton empire has conquered the minecraft:zombie empire!"), out);
         assertEquals("minecraft:skeleton", data().conqueredEmpires.get("minecraft:zombie"));
         assertNull(kin.m_20202_());
+
+        // A ruler removed without dying, as one that converts, frees its type too.
+        skeletonRuler.m_146870_();
+        assertFalse(data().activeRulers.contains("minecraft:skeleton"));
     }
 
     @Test
