@@ -85,7 +85,7 @@ public class NPCModularCity {
             case 6: fill(bp, o, 0,0,2, 2,0,2, road); fill(bp, o, 2,0,0, 2,0,2, road); break;
             case 7: fill(bp, o, 2,0,0, 2,0,2, road); fill(bp, o, 0,0,2, 4,0,2, road); break;
             case 8: fill(bp, o, 2,0,2, 2,0,4, road); fill(bp, o, 0,0,2, 4,0,2, road); break;
-            case 9: fill(bp, o, 2,0,2, 2,0,2, gold); fill(bp, o, 1,0,1, 3,0,3, road); break; // Gold center
+            case 9: fill(bp, o, 1,0,1, 3,0,3, road); fill(bp, o, 2,0,2, 2,0,2, gold); break; // Gold center
 
             // 10-21: Structural Walls (Solid shapes with stone)
             case 10: fill(bp, o, 0,0,0, 2,2,4, wall); break; // Wall W
