@@ -51,7 +51,7 @@ public class EmpireRulers {
         MinecraftForge.EVENT_BUS.register(this);
     }
 
-    // --- 1. SPAWNING & INITIALIZATION ---
+    // --- SPAWNING & INITIALIZATION ---
     @SubscribeEvent
     public void onEntitySpawn(EntityJoinLevelEvent event) {
         if (event.getLevel().f_46443_) return;
@@ -61,7 +61,7 @@ public class EmpireRulers {
             String entId = ForgeRegistries.ENTITY_TYPES.getKey(mob.m_6095_()).toString();
             EmpireSavedData data = EmpireSavedData.get(mob.m_9236_());
 
-            // Player conquests are stored under the player's type key, which is what line 106
+            // Player conquests are stored under the player's type key, which is what onRulerDeath
             // records when the killer is a player.
             boolean isConquered = "minecraft:player".equals(data.conqueredEmpires.get(entId));
 
@@ -93,7 +93,7 @@ public class EmpireRulers {
         }
     }
 
-    // --- 2. CONQUEST SYSTEM ---
+    // --- CONQUEST SYSTEM ---
     @SubscribeEvent
     public void onRulerDeath(LivingDeathEvent event) {
         if (event.getEntity().m_9236_().f_46443_) return;
@@ -174,7 +174,7 @@ public class EmpireRulers {
         }
     }
 
-    // --- 3. AI BEHAVIOR ---
+    // --- AI BEHAVIOR ---
     @SubscribeEvent
     public void onTarget(LivingChangeTargetEvent event) {
         if (event.getEntity().m_9236_().f_46443_ || event.getNewTarget() == null) return;
@@ -260,7 +260,7 @@ public class EmpireRulers {
         }
     }
 
-    // --- 4. CHAT COMMANDS ---
+    // --- CHAT COMMANDS ---
     @SubscribeEvent
     public void onPlayerChat(ServerChatEvent event) {
         String msg = event.getRawText().toLowerCase();
@@ -314,7 +314,7 @@ public class EmpireRulers {
         }
     }
 
-    // --- 5. FOLLOWING, FLIGHT & TOUCH ENTRY ---
+    // --- FOLLOWING, FLIGHT & TOUCH ENTRY ---
     @SubscribeEvent
     public void onMobTick(LivingEvent.LivingTickEvent event) {
         if (event.getEntity().m_9236_().f_46443_) return;
@@ -334,7 +334,7 @@ public class EmpireRulers {
             LivingEntity target = mob.m_5448_();
             Entity vehicle = mob.m_20202_();
 
-            // 5a. TOUCH ENTRY
+            // TOUCH ENTRY
             if (vehicle == null && nbt.m_128441_(NBT_COMMANDER) && mob.f_19797_ % 5 == 0) {
                 List<Entity> nearVehicles = mob.m_9236_().m_6249_(mob, mob.m_20191_().m_82400_(0.5D),
                         e -> ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_()).m_135827_().equals("superbwarfare"));

@@ -39,7 +39,7 @@ public class BuildManager {
         }
         activeBuildZones.put(playerId, zone);
         
-        // 1. Save current inventory 
+        // Save current inventory 
         NonNullList<ItemStack> inventoryCopy = NonNullList.m_122780_(player.m_150109_().m_6643_(), ItemStack.f_41583_);
         for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
             inventoryCopy.set(i, player.m_150109_().m_8020_(i).m_41777_());
@@ -47,7 +47,7 @@ public class BuildManager {
         // A repeated start keeps the first copy; the inventory now is build mode's
         savedInventories.putIfAbsent(playerId, inventoryCopy);
         
-        // 2. Clear inventory and set Creative mode
+        // Clear inventory and set Creative mode
         player.m_150109_().m_6211_();
         player.m_143403_(GameType.CREATIVE);
         player.m_213846_(Component.m_237113_("§b[Empire] Build mode activated. Inventory safely stored. Type 'Finished' when done."));
@@ -59,7 +59,7 @@ public class BuildManager {
         AABB zone = activeBuildZones.get(playerId);
         Level level = player.m_9236_();
 
-        // 1. Remove every other entity in the zone
+        // Remove every other entity in the zone
         List<Entity> entitiesInZone = level.m_6443_(Entity.class, zone, 
                 e -> !e.m_20148_().equals(playerId));
         for (Entity e : entitiesInZone) e.m_6074_();
@@ -67,7 +67,7 @@ public class BuildManager {
         Map<BlockPos, BlockState> blueprint = new HashMap<>();
         Map<Item, Integer> materials = new HashMap<>();
 
-        // 2. Scan and Remove blocks
+        // Scan and Remove blocks
         for (int x = (int) Math.floor(zone.f_82288_); x < zone.f_82291_; x++) {
             for (int y = (int) Math.floor(zone.f_82289_); y < zone.f_82292_; y++) {
                 for (int z = (int) Math.floor(zone.f_82290_); z < zone.f_82293_; z++) {
@@ -101,7 +101,7 @@ public class BuildManager {
         collectedMaterials.put(playerId, new HashMap<>());
         activeBuildZones.remove(playerId);
         
-        // 3. Restore Inventory
+        // Restore Inventory
         player.m_150109_().m_6211_();
         if (savedInventories.containsKey(playerId)) {
             NonNullList<ItemStack> saved = savedInventories.get(playerId);
@@ -111,10 +111,10 @@ public class BuildManager {
             savedInventories.remove(playerId);
         }
         
-        // 4. Return to Survival Mode
+        // Return to Survival Mode
         player.m_143403_(GameType.SURVIVAL);
 
-        // 5. Assign builders 
+        // Assign builders 
         List<PathfinderMob> nearbyMobs = level.m_45976_(PathfinderMob.class, 
                 player.m_20191_().m_82400_(64.0));
         for (PathfinderMob mob : nearbyMobs) {

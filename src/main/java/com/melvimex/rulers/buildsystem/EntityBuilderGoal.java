@@ -57,7 +57,7 @@ public class EntityBuilderGoal extends Goal {
         Map<Item, Integer> required = BuildManager.requiredMaterials.get(rulerId);
         Map<Item, Integer> collected = BuildManager.collectedMaterials.get(rulerId);
 
-        // --- 1. MATERIAL MANAGEMENT (Search and Pick Up) ---
+        // --- MATERIAL MANAGEMENT (Search and Pick Up) ---
         // Scans for ground items required by the blueprint
         List<ItemEntity> items = mob.m_9236_().m_45976_(ItemEntity.class, mob.m_20191_().m_82400_(8.0));
         for (ItemEntity itemEntity : items) {
@@ -77,7 +77,7 @@ public class EntityBuilderGoal extends Goal {
             }
         }
 
-        // --- 2. LAYER SCAN & TARGET SELECTION ---
+        // --- LAYER SCAN & TARGET SELECTION ---
         // Finds the lowest Y-level to build up layer by layer
         if (currentTarget == null || !blueprint.containsKey(currentTarget)) {
             int minY = blueprint.keySet().stream().mapToInt(Vec3i::m_123342_).min().orElse(Integer.MAX_VALUE);
@@ -97,7 +97,7 @@ public class EntityBuilderGoal extends Goal {
         }
 
         if (currentTarget != null && targetState != null) {
-            // --- 3. COLLECTED MATERIAL CHECK ---
+            // --- COLLECTED MATERIAL CHECK ---
             Item requiredItem = targetState.m_60734_().m_5456_();
             boolean needsItem = requiredItem != Items.f_41852_;
 
@@ -113,7 +113,7 @@ public class EntityBuilderGoal extends Goal {
                     mob.m_21573_().m_5624_(ruler, 1.0);
                 }
             } else {
-                // --- 4. MOVEMENT & BUILDING ---
+                // --- MOVEMENT & BUILDING ---
                 double distance = mob.m_20275_(currentTarget.m_123341_() + 0.5, currentTarget.m_123342_() + 0.5, currentTarget.m_123343_() + 0.5);
                 if (distance > 36.0) { // Keeps pathfinding while more than 6 blocks away
                     mob.m_21573_().m_26519_(currentTarget.m_123341_(), currentTarget.m_123342_(), currentTarget.m_123343_(), 1.0); 

@@ -29,13 +29,13 @@ public class SetRulerCommand {
                 .requires(source -> source.m_6761_(4)) // Operator level 4 required
                 .then(Commands.m_82129_("entityType", ResourceLocationArgument.m_106984_())
                     .executes(context -> {
-                        // 1. Get the target mob type from the command
+                        // Get the target mob type from the command
                         ResourceLocation entityLoc = ResourceLocationArgument.m_107011_(context, "entityType");
                         
-                        // 2. Directly hardcode "player" as the ruler
+                        // Directly hardcode "player" as the ruler
                         String rulerEmpire = "minecraft:player"; 
                         
-                        // 3. Check if the target mob type is a valid registered entity
+                        // Check if the target mob type is a valid registered entity
                         if (ForgeRegistries.ENTITY_TYPES.containsKey(entityLoc)) {
                             
                             // Modify the saved data to set the ruler for this mob species

@@ -46,7 +46,7 @@ public class EmpireMiningSystem {
     public static final String NBT_MINING_DIR_Z = "MiningDirZ";
     public static final String NBT_CUSTOM_INVENTORY = "MiningCustomInventory";
 
-    // 1. THE COMMAND: Recruit an Empire to mine
+    // THE COMMAND: Recruit an Empire to mine
     @SubscribeEvent
     public static void onMiningCommand(ServerChatEvent event) {
         // The whole message is lowercased, so the block id is compared in lowercase against
@@ -108,7 +108,7 @@ public class EmpireMiningSystem {
         }
     }
 
-    // 2. THE BRAINS: Manage the state machine
+    // THE BRAINS: Manage the state machine
     @SubscribeEvent
     public static void onMinerTick(LivingEvent.LivingTickEvent event) {
         // This runs for every living entity on every tick, so the cheap exits come first: client
@@ -244,7 +244,7 @@ public class EmpireMiningSystem {
         }
     }
 
-    // 3. THE VEIN MINER: Break connected blocks of the target type and store the drops in the mob's NBT inventory
+    // THE VEIN MINER: Break connected blocks of the target type and store the drops in the mob's NBT inventory
     private static void executeVeinMineAndStore(ServerLevel level, BlockPos startPos, Mob mob) {
         CompoundTag nbt = mob.getPersistentData();
         // The target is compared with BLOCKS.getKey(...).toString(), so it must be a full id such
@@ -367,7 +367,7 @@ public class EmpireMiningSystem {
         nbt.m_128365_(NBT_CUSTOM_INVENTORY, inventory);
     }
 
-    // 4. THE FAILSAFE: Drop NBT inventory if the mob dies before delivery
+    // THE FAILSAFE: Drop NBT inventory if the mob dies before delivery
     @SubscribeEvent
     public static void onMinerDeath(LivingDeathEvent event) {
         // Drops whatever the mob still carries at its death position and resets it to idle. Only
