@@ -122,9 +122,9 @@ public class EmpireRulers {
                     BlockPos pos = dead.m_20183_();
                     // The chest replaces whatever block stood at the death position.
                     level.m_7731_(pos, Blocks.f_50087_.m_49966_(), 3);
-                    BlockEntity te = level.m_7702_(pos);
-                    if (te instanceof ChestBlockEntity) {
-                        ((ChestBlockEntity) te).m_59626_(BuiltInLootTables.f_78742_, level.m_213780_().m_188505_());
+                    BlockEntity blockEntity = level.m_7702_(pos);
+                    if (blockEntity instanceof ChestBlockEntity) {
+                        ((ChestBlockEntity) blockEntity).m_59626_(BuiltInLootTables.f_78742_, level.m_213780_().m_188505_());
                     }
 
                     level.m_7654_().m_6846_().m_240416_(
@@ -272,7 +272,7 @@ public class EmpireRulers {
             // "stop following me" also contains "follow me", so any message containing "stop"
             // never starts following. A message like "stop, follow me" that lacks "stop following
             // me" matches no branch below and changes nothing.
-            boolean startFo = msg.contains("follow me") && !msg.contains("stop");
+            boolean startFollowing = msg.contains("follow me") && !msg.contains("stop");
             boolean airSupport = msg.contains("air support");
             boolean groundAssault = msg.contains("ground assault");
 
@@ -285,7 +285,7 @@ public class EmpireRulers {
                 if (pId.equals(data.conqueredEmpires.get(entId))) {
                     // The branches are exclusive and checked in this order, so a message with both
                     // "follow me" and "air support" only sets the commander.
-                    if (startFo) {
+                    if (startFollowing) {
                         ent.getPersistentData().m_128362_(NBT_COMMANDER, player.m_20148_());
                         voiceTroopsCount++;
                     } else if (msg.contains("stop following me")) {
@@ -309,7 +309,7 @@ public class EmpireRulers {
             if (voiceTroopsCount > 0) {
                 if (airSupport) player.m_213846_(Component.m_237113_("§b" + voiceTroopsCount + " units taking to the skies!"));
                 else if (groundAssault) player.m_213846_(Component.m_237113_("§6" + voiceTroopsCount + " units returning to ground formation!"));
-                else player.m_213846_(Component.m_237113_("§a" + (startFo ? voiceTroopsCount + " troops are now following you!" : voiceTroopsCount + " troops have been ordered to hold position.")));
+                else player.m_213846_(Component.m_237113_("§a" + (startFollowing ? voiceTroopsCount + " troops are now following you!" : voiceTroopsCount + " troops have been ordered to hold position.")));
             }
         }
     }

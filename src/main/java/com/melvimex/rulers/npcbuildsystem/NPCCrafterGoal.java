@@ -40,30 +40,30 @@ public class NPCCrafterGoal extends Goal {
         // not reset it.
         if (craftTimer >= 10) { 
             craftTimer = 0;
-            Map<Item, Integer> t = NPCEmpireManager.globalTreasury;
+            Map<Item, Integer> treasury = NPCEmpireManager.globalTreasury;
             
             // The rules run in order within one round, so an earlier rule can feed a later one.
             // One f_42329_ yields two f_42594_, and the next rule at once turns one of them into
             // f_42018_.
-            if (t.getOrDefault(Items.f_42329_, 0) >= 1) {
-                t.put(Items.f_42329_, t.get(Items.f_42329_) - 1);
-                t.put(Items.f_42594_, t.getOrDefault(Items.f_42594_, 0) + 2); 
+            if (treasury.getOrDefault(Items.f_42329_, 0) >= 1) {
+                treasury.put(Items.f_42329_, treasury.get(Items.f_42329_) - 1);
+                treasury.put(Items.f_42594_, treasury.getOrDefault(Items.f_42594_, 0) + 2); 
             }
-            if (t.getOrDefault(Items.f_42594_, 0) >= 1) {
-                t.put(Items.f_42594_, t.get(Items.f_42594_) - 1);
-                t.put(Items.f_42018_, t.getOrDefault(Items.f_42018_, 0) + 1); 
+            if (treasury.getOrDefault(Items.f_42594_, 0) >= 1) {
+                treasury.put(Items.f_42594_, treasury.get(Items.f_42594_) - 1);
+                treasury.put(Items.f_42018_, treasury.getOrDefault(Items.f_42018_, 0) + 1); 
             }
-            if (t.getOrDefault(Items.f_42329_, 0) >= 2) {
-                t.put(Items.f_42329_, t.get(Items.f_42329_) - 2);
-                t.put(Items.f_41904_, t.getOrDefault(Items.f_41904_, 0) + 1); 
+            if (treasury.getOrDefault(Items.f_42329_, 0) >= 2) {
+                treasury.put(Items.f_42329_, treasury.get(Items.f_42329_) - 2);
+                treasury.put(Items.f_41904_, treasury.getOrDefault(Items.f_41904_, 0) + 1); 
             }
-            if (t.getOrDefault(Items.f_41837_, 0) >= 1) {
-                t.put(Items.f_41837_, t.get(Items.f_41837_) - 1);
-                t.put(Items.f_42647_, t.getOrDefault(Items.f_42647_, 0) + 4); 
+            if (treasury.getOrDefault(Items.f_41837_, 0) >= 1) {
+                treasury.put(Items.f_41837_, treasury.get(Items.f_41837_) - 1);
+                treasury.put(Items.f_42647_, treasury.getOrDefault(Items.f_42647_, 0) + 4); 
             }
-            if (t.getOrDefault(Items.f_42329_, 0) >= 10) {
-                t.put(Items.f_42329_, t.get(Items.f_42329_) - 10);
-                t.put(Items.f_41912_, t.getOrDefault(Items.f_41912_, 0) + 1); 
+            if (treasury.getOrDefault(Items.f_42329_, 0) >= 10) {
+                treasury.put(Items.f_42329_, treasury.get(Items.f_42329_) - 10);
+                treasury.put(Items.f_41912_, treasury.getOrDefault(Items.f_41912_, 0) + 1); 
             }
         }
     }

@@ -38,14 +38,14 @@ public class NPCMinerGoal extends Goal {
             // Find the nearest minable block around the mob, skipping excluded blocks
             BlockPos mobPos = mob.m_20183_();
             BlockPos closest = null;
-            double minF = Double.MAX_VALUE;
+            double minDistance = Double.MAX_VALUE;
             // Each search scans a 31 x 7 x 31 box, which is 6,727 positions. The seven listed
             // blocks are never chosen.
             for (BlockPos pos : BlockPos.m_121940_(mobPos.m_7918_(-15, -2, -15), mobPos.m_7918_(15, 4, 15))) {
                 BlockState state = mob.m_9236_().m_8055_(pos);
                 if (!state.m_60795_() && state.m_60734_() != Blocks.f_50752_ && state.m_60734_() != Blocks.f_50091_ && state.m_60734_() != Blocks.f_50222_ && state.m_60734_() != Blocks.f_50705_ && state.m_60734_() != Blocks.f_50058_ && state.m_60734_() != Blocks.f_50074_ && state.m_60734_() != Blocks.f_50652_) {
                     double dist = mob.m_20275_(pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
-                    if (dist < minF) { minF = dist; closest = pos.m_7949_(); }
+                    if (dist < minDistance) { minDistance = dist; closest = pos.m_7949_(); }
                 }
             }
             mineTarget = closest;

@@ -22,14 +22,14 @@ public class NPCModularCity {
         int gridZ = 7;
         // Modules are spaced 5 apart and every fill stays within 0..4 on x and z. Neighbouring
         // modules therefore never write the same position, and a 7x7 grid covers 35x35 columns.
-        int chunkSize = 5; 
+        int moduleSize = 5; 
 
         // 85% chance to generate the massive Citadel layout, 15% chance for chaotic Settler village
         boolean buildCitadel = rand.nextDouble() < 0.85;
 
         for (int cx = 0; cx < gridX; cx++) {
             for (int cz = 0; cz < gridZ; cz++) {
-                BlockPos chunkOrigin = origin.m_7918_(cx * chunkSize, 0, cz * chunkSize);
+                BlockPos moduleOrigin = origin.m_7918_(cx * moduleSize, 0, cz * moduleSize);
                 
                 // nextInt(50) gives 0..49, so ids 50-52 only appear in the Citadel layout. This
                 // draw is still taken in Citadel mode, which shifts the later random draws.
@@ -58,7 +58,7 @@ public class NPCModularCity {
                 }
 
                 // Y is never changed, so every module starts at the origin's height.
-                buildModule(blueprint, chunkOrigin, tileId);
+                buildModule(blueprint, moduleOrigin, tileId);
             }
         }
         return blueprint;
