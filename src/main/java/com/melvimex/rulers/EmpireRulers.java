@@ -55,8 +55,7 @@ public class EmpireRulers {
     @SubscribeEvent
     public void onEntitySpawn(EntityJoinLevelEvent event) {
         if (event.getLevel().f_46443_) return;
-        if (event.getEntity() instanceof Mob) {
-            Mob mob = (Mob) event.getEntity();
+        if (event.getEntity() instanceof Mob mob) {
             CompoundTag nbt = mob.getPersistentData();
             String entId = ForgeRegistries.ENTITY_TYPES.getKey(mob.m_6095_()).toString();
             EmpireSavedData data = EmpireSavedData.get(mob.m_9236_());
@@ -109,8 +108,7 @@ public class EmpireRulers {
             data.activeRulers.remove(deadEmpire);
             data.m_77762_();
 
-            if (event.getSource().m_7639_() instanceof LivingEntity) {
-                LivingEntity killer = (LivingEntity) event.getSource().m_7639_();
+            if (event.getSource().m_7639_() instanceof LivingEntity killer) {
 
                 if (killer.getPersistentData().m_128471_(NBT_IS_RULER) || killer instanceof Player) {
                     String killerEmpire = ForgeRegistries.ENTITY_TYPES.getKey(killer.m_6095_()).toString();
@@ -123,8 +121,8 @@ public class EmpireRulers {
                     // The chest replaces whatever block stood at the death position.
                     level.m_7731_(pos, Blocks.f_50087_.m_49966_(), 3);
                     BlockEntity blockEntity = level.m_7702_(pos);
-                    if (blockEntity instanceof ChestBlockEntity) {
-                        ((ChestBlockEntity) blockEntity).m_59626_(BuiltInLootTables.f_78742_, level.m_213780_().m_188505_());
+                    if (blockEntity instanceof ChestBlockEntity chest) {
+                        chest.m_59626_(BuiltInLootTables.f_78742_, level.m_213780_().m_188505_());
                     }
 
                     level.m_7654_().m_6846_().m_240416_(
@@ -197,8 +195,7 @@ public class EmpireRulers {
         Player player = event.getEntity();
         if (player.m_9236_().f_46443_) return;
 
-        if (event.getTarget() instanceof LivingEntity) {
-            LivingEntity target = (LivingEntity) event.getTarget();
+        if (event.getTarget() instanceof LivingEntity target) {
             EmpireSavedData data = EmpireSavedData.get(player.m_9236_());
             String pId = ForgeRegistries.ENTITY_TYPES.getKey(player.m_6095_()).toString();
 
@@ -219,9 +216,7 @@ public class EmpireRulers {
         if (event.getEntity().m_9236_().f_46443_) return;
 
         LivingEntity victim = event.getEntity();
-        if (!(event.getSource().m_7639_() instanceof LivingEntity)) return;
-
-        LivingEntity attacker = (LivingEntity) event.getSource().m_7639_();
+        if (!(event.getSource().m_7639_() instanceof LivingEntity attacker)) return;
         // Self-inflicted damage would otherwise turn allies against the victim itself.
         if (victim == attacker) return;
 
@@ -243,8 +238,7 @@ public class EmpireRulers {
             return;
         }
 
-        if (victim instanceof Mob) {
-            Mob victimMob = (Mob) victim;
+        if (victim instanceof Mob victimMob) {
             String victimEmpire = ForgeRegistries.ENTITY_TYPES.getKey(victimMob.m_6095_()).toString();
             // Kin do not retaliate when their own overlord type hits one of them.
             boolean attackerIsOverlord = attackerId.equals(data.conqueredEmpires.get(victimEmpire));
@@ -319,8 +313,7 @@ public class EmpireRulers {
     public void onMobTick(LivingEvent.LivingTickEvent event) {
         if (event.getEntity().m_9236_().f_46443_) return;
 
-        if (event.getEntity() instanceof Mob) {
-            Mob mob = (Mob) event.getEntity();
+        if (event.getEntity() instanceof Mob mob) {
             CompoundTag nbt = mob.getPersistentData();
 
             Player commander = null;

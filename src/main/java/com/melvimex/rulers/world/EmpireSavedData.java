@@ -79,7 +79,7 @@ public class EmpireSavedData extends SavedData {
         }
         
         // Data is stored in the Overworld so it is shared by all dimensions
-        ServerLevel overworld = level.m_7654_().m_129880_(net.minecraft.world.level.Level.f_46428_);
+        ServerLevel overworld = level.m_7654_().m_129880_(Level.f_46428_);
         return overworld.m_8895_().m_164861_(EmpireSavedData::load, EmpireSavedData::create, "empire_rulers_data");
     }
 }
