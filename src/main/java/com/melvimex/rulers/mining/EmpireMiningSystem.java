@@ -289,12 +289,10 @@ public class EmpireMiningSystem {
                 level.m_46961_(currentPos, false);
                 
                 // Track how many of the TARGET block we got (e.g. if mining wood and get 5 dropped sticks)
-                if (blockName.equals(targetBlockName)) {
-                    for (ItemStack drop : drops) {
-                        // Counted here, before storeDrops reduces these same stacks while merging,
-                        // so the full drop size is added; a drop of 4 adds 4.
-                        nbt.m_128405_(NBT_MINING_COLLECTED, nbt.m_128451_(NBT_MINING_COLLECTED) + drop.m_41613_());
-                    }
+                for (ItemStack drop : drops) {
+                    // Counted here, before storeDrops reduces these same stacks while merging,
+                    // so the full drop size is added; a drop of 4 adds 4.
+                    nbt.m_128405_(NBT_MINING_COLLECTED, nbt.m_128451_(NBT_MINING_COLLECTED) + drop.m_41613_());
                 }
 
                 storeDrops(level, drops, nbt, currentPos);
