@@ -24,7 +24,7 @@ public class BuildEvents {
         Matcher matcher = BUILD_PATTERN.matcher(message);
         // Build mode switches to Creative, so it asks the permission level /gamemode asks
         if (matcher.find() && player.m_20310_(2)) {
-            event.setCanceled(true);
+            event.setCanceled(true); // Keep the chat quiet
             BlockPos pos1 = new BlockPos(Integer.parseInt(matcher.group(1)), Integer.parseInt(matcher.group(2)), Integer.parseInt(matcher.group(3)));
             BlockPos pos2 = new BlockPos(Integer.parseInt(matcher.group(4)), Integer.parseInt(matcher.group(5)), Integer.parseInt(matcher.group(6)));
             BuildManager.startBuilding(player, pos1, pos2);
